@@ -1,0 +1,38 @@
+package app.ringtone.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.melriza.a3dsoundringtone.R;
+
+import dialogs.PromptDialog;
+
+/**
+ * Opens the app's store page and records the "valide" flag in "MyPref".
+ */
+public class RateAppListener implements PromptDialog.ButtonCallback {
+    public final Activity activity;
+
+    public RateAppListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    @Override
+    public void onButtonClick(PromptDialog dialog) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences prefs = activity.getSharedPreferences("MyPref", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        intent.setData(Uri.parse("market://details?id=" + activity.getString(R.string.app_link)));
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getString(R.string.app_link)));
+        editor.putBoolean("valide", true);
+        // commit writes synchronously, so the flag is saved before the activity hands off to the
+        // store.
+        editor.commit();
+        activity.startActivity(intent);
+    }
+}
