@@ -8,12 +8,12 @@ import android.net.Uri;
 
 import com.melriza.a3dsoundringtone.R;
 
-import dialogs.PromptDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Opens the app's store page and records the "valide" flag in "MyPref".
  */
-public class RateAppListener implements PromptDialog.ButtonCallback {
+public class RateAppListener implements SweetAlertDialog.OnSweetClickListener {
     public final Activity activity;
 
     public RateAppListener(Activity activity) {
@@ -22,7 +22,7 @@ public class RateAppListener implements PromptDialog.ButtonCallback {
 
     @SuppressLint("CommitPrefEdits")
     @Override
-    public void onButtonClick(PromptDialog dialog) {
+    public void onClick(SweetAlertDialog dialog) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences prefs = activity.getSharedPreferences("MyPref", 0);

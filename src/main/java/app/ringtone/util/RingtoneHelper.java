@@ -14,13 +14,14 @@ import androidx.core.content.ContextCompat;
 
 import com.melriza.a3dsoundringtone.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import app.model.IntPair;
 import app.model.Track;
-import c.a.a.d_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RingtoneHelper {
     public static RingtoneHelper instance;
@@ -70,7 +71,12 @@ public class RingtoneHelper {
         duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
         // Each call creates and releases its own retriever, which frees its native resources.
-        metaRetriever.release();
+        // Since API 29 release() declares IOException.
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return duration;
 
@@ -299,10 +305,10 @@ public class RingtoneHelper {
         return track_duration;
     }
 
-    public static class EnableCallback implements d_2.c_2 {
+    public static class EnableCallback implements SweetAlertDialog.OnSweetClickListener {
         @Override
-        public void a(d_2 dialog) {
-            dialog.c(true);
+        public void onClick(SweetAlertDialog dialog) {
+            dialog.cancel();
         }
     }
 
