@@ -96,7 +96,8 @@ public class AppMainActivity extends AppCompatActivity implements MediaPlayer.On
         public void run() {
             if (player != null && player.isPlaying()) {
                 tracks.get(currentIndex).progress = RingtoneHelper.getPercentage(player.getCurrentPosition(), player.getDuration());
-                adapter.notifyItemChanged(currentIndex);
+                // A payload rebinds the row in place, without a cross-fade every 100 ms.
+                adapter.notifyItemChanged(currentIndex, progressUpdater);
                 handler.postDelayed(this, 100);
             }
         }

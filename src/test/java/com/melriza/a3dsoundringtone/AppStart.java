@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,18 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start here, where Robolectric is its host: launches the launcher activity, lets the
@@ -39,27 +31,20 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    /** The bundled placeholder tones are generated 2 s long. */
-    static final String TONE_MILLIS = "2000";
-
     @Test
     public void start() throws Exception {
-        // The host's part: the device's decoder reports each bundled sound's length.
-        for (Field raw : R.raw.class.getFields()) {
-            Uri uri = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/" + raw.getName());
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, TONE_MILLIS);
-        }
+        Screens.decodeSounds();
 
         WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Screens.idle(2500);
         screenshot(splash, "splash");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        Screens.idle(2600);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         AppMainActivity list = Robolectric.buildActivity(AppMainActivity.class, next).setup().get();
-        Thread.sleep(500); // the durations are read on worker threads
-        shadowOf(Looper.getMainLooper()).idle();
+        // The durations are read on worker threads.
+        Screens.await(() -> list.tracks.get(list.tracks.size() - 1).getDurationSeconds() > 0);
+        Screens.idle(20);
         screenshot(list, "list");
 
         RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
