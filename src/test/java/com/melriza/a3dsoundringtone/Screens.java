@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -77,7 +78,9 @@ final class Screens {
     static RTDtlsActivity openDetail(int position) throws InterruptedException {
         AppMainActivity list = openList();
         row(list, position).menuButton.performClick();
-        return Robolectric.buildActivity(RTDtlsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        shadowOf(list).clearNextStartedActivities();
+        return Robolectric.buildActivity(RTDtlsActivity.class, intent).setup().get();
     }
 
     static int iconOf(ImageView view) {
