@@ -71,7 +71,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int left = child.getRight() + params.rightMargin;
-                int right = left + divider.getIntrinsicHeight();
+                int right = left + divider.getIntrinsicWidth();
 
                 // Horizontal dividers are inset 4dp at top and bottom.
                 divider.setBounds(left, top + dpToPx(4), right, bottom - dpToPx(4));

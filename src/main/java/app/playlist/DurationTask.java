@@ -30,7 +30,9 @@ public class DurationTask implements Runnable {
     public class TextUpdater implements Runnable {
         @Override
         public void run() {
-            timeView.setText(RingtoneHelper.formatDuration(adapter.activity.getApplicationContext(), track.getDurationSeconds()));
+            // A recycled row may show another track by now; it is left to that track's lookup.
+            if (timeView.getTag() == track)
+                timeView.setText(RingtoneHelper.formatDuration(adapter.activity.getApplicationContext(), track.getDurationSeconds()));
         }
     }
 }

@@ -41,6 +41,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
     @Override
     public void onBindViewHolder(@NonNull final TrackViewHolder holder, final int position) {
         Track track = tracks.get(position);
+        // Marks which track the row shows now, so a lookup for an earlier track leaves it alone.
+        holder.timeView.setTag(track);
 
         // A duration of 0 means it is not loaded yet. Under 1000 ms also reads as 0, so each bind
         // of such a row starts another thread.

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -193,7 +194,6 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
         LinearLayout.LayoutParams llParentParam1=
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        animateOptionButtons();
     }
 
     public final List<View> optionViews = new ArrayList<>();
@@ -293,21 +293,20 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
 
 
             // The result of mkdirs() is ignored. A folder that cannot be created surfaces as the
-            // FileOutputStream exception below, which is only printed.
+            // FileOutputStream exception below, and the failure dialog is shown.
             directory.mkdirs();
 
+            boolean saved = false;
             try {
                 babble = new File(directory, item.getFileName());
                 OutputStream out = new FileOutputStream(babble);
-                try {
-                    InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this));
+                try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
                     // The buffer is 1 MiB (1,048,576 bytes). read() returns -1 at end of stream.
                     byte[] buffer = new byte[1024 * 1024];
                     int read;
                     while ((read = inputStream.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
-                    inputStream.close();
                     out.flush();
                     out.close();
 
@@ -330,14 +329,21 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                     // Writing the default needs WRITE_SETTINGS, which is why canWrite() is checked
                     // before any copying.
                     RingtoneManager.setActualDefaultRingtoneUri(RTDtlsActivity.this, rt_type, newUri);
+                    saved = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    out.close();
                 }
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            }
+            if (!saved) {
+                showFailure();
+                return;
             }
             // The "valide" flag in MyPref only selects the dialog. When it is true, the
             // type-specific message is shown. Otherwise the rate prompt with ok and cancel is
@@ -466,6 +472,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                 directory.mkdirs();
 
                 String contactName = "";
+                boolean assigned = false;
                 try {
                     File babble = new File(directory, item.getFileName());
 
@@ -474,7 +481,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                     content.put(MediaStore.MediaColumns.TITLE, item.rawName);
                     content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     content.put(MediaStore.MediaColumns.SIZE, babble.length());
-                    content.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                    content.put(MediaStore.Audio.Media.ARTIST, getStringRes(R.string.app_name));
                     content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     content.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                     content.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -485,14 +492,12 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                     getContentResolver().delete(newUri1, MediaStore.MediaColumns.DATA + "=\"" + babble.getAbsolutePath() + "\"", null);
                     Uri newUri = this.getContentResolver().insert(newUri1, content);
                     OutputStream out = new FileOutputStream(babble);
-                    try {
-                        InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this));
+                    try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
                         byte[] buffer = new byte[1024 * 1024];
                         int read;
                         while ((read = inputStream.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
                         }
-                        inputStream.close();
                         out.flush();
                         out.close();
 
@@ -500,8 +505,8 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                         // Get contact name for the confirmation dialog
                         Cursor cursor = this.managedQuery(result, new String[]{ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER}, null, null, null);
 
-                        // If the cursor is empty or any step throws, contactName stays "" and the
-                        // success dialog below is still shown.
+                        // If the cursor is empty or any step throws, nothing is assigned and the
+                        // failure dialog is shown instead of the success dialog.
                         if (cursor.moveToFirst()) {
 
                             contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -513,13 +518,20 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                             contentValue.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
 
                             this.getContentResolver().update(contactUri, contentValue, null, null);
+                            assigned = true;
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        out.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!assigned) {
+                    showFailure();
+                    return;
                 }
 
                 String title = String.format(getStringRes(R.string.assign_rt_msg), contactName);
@@ -593,33 +605,38 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
             case R.id.btnShare:
                 String friendlyName = item.getFileName();
                 int mysound = item.getRawResourceId(this);
-                // A failed copy is caught below, and the share chooser is still opened with this
-                // path.
+                // A failed copy is caught below; the failure dialog is shown instead of the share
+                // chooser.
                 String outputFile = Environment.getExternalStorageDirectory() + "/Android/data/" + friendlyName;
+                boolean copied = false;
                 // Copy the file to external storage to share
-                try {
-                    InputStream inputStream = getResources().openRawResource(mysound);
-                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+                try (InputStream inputStream = getResources().openRawResource(mysound);
+                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     byte[] buf = new byte[1024];
                     int len;
                     // The loop ends when read() reports no more bytes.
                     while ((len = inputStream.read(buf)) > 0) {
                         fileOutputStream.write(buf, 0, len);
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
+                    copied = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Throwable e) {
-                    // Any other failure is ignored; sharing goes on
+                    // Any other failure stops the share too
                 }
-                Uri uri = Uri.parse(outputFile);
+                if (!copied) {
+                    showFailure();
+                    break;
+                }
+                // The receiving app reads the copy through this app's FileProvider.
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outputFile));
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("audio/mp3");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Choose"));
                 break;
             case R.id.btnOption1:
@@ -675,6 +692,16 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
             view.setScaleY(0);
             view.animate().setStartDelay(delay+=100).scaleX(1).scaleY(1);
         }
+    }
+
+    /**
+     * Tells the user that the sound could not be saved, so nothing was set or shared.
+     */
+    public final void showFailure() {
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
+        dialog.setTitleText("");
+        dialog.setContentText(getStringRes(R.string.save_failed_msg));
+        dialog.show();
     }
 
     /**

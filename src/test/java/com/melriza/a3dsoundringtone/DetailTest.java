@@ -7,6 +7,7 @@ import static com.melriza.a3dsoundringtone.Screens.iconOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,10 @@ public class DetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/mp3", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(detail.getContentResolver().openInputStream(stream).read() >= 0);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -221,6 +226,24 @@ public class DetailTest {
         assertTrue(copied(detail, "RingtoneContact").length() > 0);
         assertTrue(contacts.ringtone.startsWith("content://media/"));
         assertEquals(String.format(detail.getString(R.string.assign_rt_msg), "Ada"), latestSweetAlert().getContentText());
+    }
+
+    @Test
+    public void onStorageThatCannotBeWrittenTheOptionsReportAFailure() throws Exception {
+        RTDtlsActivity detail = Screens.openDetail(0);
+        grantStorage(detail);
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // A file holds the app's folder's name, so no copy can be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), detail.getPackageName()).createNewFile());
+        click(detail, R.id.btnOption1);
+        SweetAlertDialog failure = latestSweetAlert();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, failure.getAlertType());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE));
+
+        detail.onActivityResult(2115, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertNotSame(failure, latestSweetAlert());
+        assertEquals(SweetAlertDialog.ERROR_TYPE, latestSweetAlert().getAlertType());
+        assertNull(contacts.ringtone);
     }
 
     @Test

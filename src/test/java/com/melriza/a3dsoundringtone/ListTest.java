@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.model.Track;
+import app.playlist.DurationTask;
 import app.playlist.PlaylistAdapter.TrackViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,16 @@ public class ListTest {
         assertEquals(0x00ffffff, ((ColorDrawable) second.layoutBody.getBackground()).getColor());
         // The storage permission that the detail screen's options need is asked for here.
         assertEquals(45, shadowOf(list).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void aLateDurationLookupLeavesARowNowBoundToAnotherSound() throws Exception {
+        AppMainActivity list = Screens.openList();
+        TrackViewHolder holder = list.adapter.onCreateViewHolder((ViewGroup) list.findViewById(R.id.recyclerView), 0);
+        list.tracks.get(1).durationText = "5000";
+        list.adapter.onBindViewHolder(holder, 1);
+        new DurationTask(list.adapter, holder.timeView, list.tracks.get(0)).run();
+        assertEquals("0:05", holder.timeView.getText().toString());
     }
 
     @Test
