@@ -278,7 +278,7 @@ public class RingtoneHelper {
 
                 //  220 sec   ----     110 sec
                 // 100 percent ---       50 percent
-        return Double.valueOf((double) (int) (s1 / 1000) / (double) (int) (s2 / 1000) * 100).intValue();
+        return (int) ((double) (int) (s1 / 1000) / (int) (s2 / 1000) * 100);
 
     }
 

@@ -10,20 +10,19 @@ import app.model.Track;
  * Fills durationText for every track in turn, in list order.
  */
 public class TrackDurationLoader implements Runnable {
-    public final ArrayList tracks;
+    public final ArrayList<Track> tracks;
     public final Context context;
 
-    public TrackDurationLoader(RingtoneHelper helper, ArrayList tracks, Context context) {
+    public TrackDurationLoader(RingtoneHelper helper, ArrayList<Track> tracks, Context context) {
         this.tracks = tracks;
         this.context = context;
     }
 
     public void run() {
-        // The size is read once, so the list must not shrink while this runs. Elements that are
-        // not Track throw ClassCastException.
+        // The size is read once, so the list must not shrink while this runs.
         int length = this.tracks.size();
         for (int i = 0; i < length; ++i) {
-            Track track = (Track) this.tracks.get(i);
+            Track track = this.tracks.get(i);
             track.durationText = RingtoneHelper.getRingtoneDuration(context, track.rawName);
         }
     }

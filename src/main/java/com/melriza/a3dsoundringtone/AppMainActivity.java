@@ -41,7 +41,7 @@ public class AppMainActivity extends AppCompatActivity implements MediaPlayer.On
         }
         tracks = RingtoneHelper.instance.getRingtones(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerDecoration(this, RecyclerView.VERTICAL, 0));
         adapter = new PlaylistAdapter(this, tracks);

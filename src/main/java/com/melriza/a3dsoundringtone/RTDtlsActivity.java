@@ -107,7 +107,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
         });
 
 // Get the ad view.
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
 // Create an ad.
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -158,14 +158,14 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
         // The launching Intent must carry a Track under "item". Without extras, getExtras()
         // returns null and this line throws before the screen is usable.
         item = (Track) extras.getSerializable("item");
-        TextView tvTime = (TextView) findViewById(R.id.tvTime);
+        TextView tvTime = findViewById(R.id.tvTime);
 
-        TextView tvName = (TextView) findViewById(R.id.tvName);
+        TextView tvName = findViewById(R.id.tvName);
         tvName.setText(item.title);
         tvTime.setText(RingtoneHelper.formatDuration(this.getApplicationContext(), item.getDurationSeconds()));
 
         // fav button
-        favButton = (ImageButton) findViewById(R.id.btnFav);
+        favButton = findViewById(R.id.btnFav);
         if (RingtoneHelper.isFavorite(this, item.rawName)) {
             favButton.setSelected(true);
         } else {
@@ -173,10 +173,10 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
         }
 
         // play button
-        playPauseButton = (ImageView) findViewById(R.id.btnPlayPause);
+        playPauseButton = findViewById(R.id.btnPlayPause);
 
         // progress bar
-        progressBar = (CircleProgressbar) findViewById(R.id.btnAudioProgress);
+        progressBar = findViewById(R.id.btnAudioProgress);
 
         // setting the onclickListener on all clickable objects
         findClickable(R.id.btnPlayPause);

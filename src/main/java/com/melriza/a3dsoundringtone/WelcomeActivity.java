@@ -22,7 +22,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        progressView = (CircleProgressbar) findViewById(R.id.progressView);
+        progressView = findViewById(R.id.progressView);
 
         // Start the welcome countdown
         new WelcomeTimer(this, 5000, 100).start();
