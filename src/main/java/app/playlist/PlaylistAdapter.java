@@ -47,8 +47,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
         // A duration of 0 means it is not loaded yet. Under 1000 ms also reads as 0, so each bind
         // of such a row starts another thread.
         if (track.getDurationSeconds() == 0) {
-            Thread thread = new Thread(new DurationTask(this, holder.timeView, track));
-            thread.start();
+            new Thread(new DurationTask(this, holder.timeView, track)).start();
         } else {
             holder.timeView.setText(RingtoneHelper.formatDuration(activity.getApplicationContext(), track.getDurationSeconds()));
         }
@@ -71,10 +70,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
         } else {
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.playButton.setImageResource(R.drawable.play_btn);
-        }
-
-        if (position > 0) {
-            int rem = position % 3;
         }
     }
 

@@ -27,7 +27,6 @@ public class RateAppListener implements SweetAlertDialog.OnSweetClickListener {
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences prefs = activity.getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor editor = prefs.edit();
-        intent.setData(Uri.parse("market://details?id=" + activity.getString(R.string.app_link)));
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getString(R.string.app_link)));
         editor.putBoolean("valide", true);
         // commit writes synchronously, so the flag is saved before the activity hands off to the

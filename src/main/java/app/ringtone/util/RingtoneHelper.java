@@ -36,13 +36,11 @@ public class RingtoneHelper {
         String KEY = "RINGTONE_OFFLINE_PRO_KEY";
         String FAV = "FAV_LIST";
         SharedPreferences settings_preference = context.getSharedPreferences(KEY, 0);
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
         Set<String> fav_list = settings_preference.getStringSet(FAV, null);
         ArrayList<String> list = new ArrayList<>();
         // A missing key reads as null, which means there are no favorites yet.
         if (fav_list != null)
             list.addAll(fav_list);
-        else list = new ArrayList<>();
 
         if (list.contains(name)) {
             return true;
@@ -61,7 +59,6 @@ public class RingtoneHelper {
         // name must be a raw resource entry name such as "alarm"; the URI resolves it inside this
         // package.
         Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + name);
-        String path = uri.getPath();
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 
@@ -89,12 +86,10 @@ public class RingtoneHelper {
         String KEY = "RINGTONE_OFFLINE_PRO_KEY";
         String FAV = "FAV_LIST";
         SharedPreferences settings_preference = context.getSharedPreferences(KEY, 0);
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
         Set<String> fav_list = settings_preference.getStringSet(FAV, null);
         ArrayList<String> list = new ArrayList<>();
         if (fav_list != null)
             list.addAll(fav_list);
-        else list = new ArrayList<>();
 
         if (list.contains(name)) {
             list.remove(name);

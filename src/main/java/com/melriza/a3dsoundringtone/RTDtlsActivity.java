@@ -25,12 +25,10 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -189,11 +187,6 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
         findClickable(R.id.btnOption4);
 
         animateOptionButtons();
-        // Create LayoutParams
-
-        LinearLayout.LayoutParams llParentParam1=
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public final List<View> optionViews = new ArrayList<>();
@@ -346,10 +339,8 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                 return;
             }
             // The "valide" flag in MyPref only selects the dialog. When it is true, the
-            // type-specific message is shown. Otherwise the rate prompt with ok and cancel is
-            // shown. The Editor returned by edit() is never committed, so nothing is stored here.
+            // type-specific message is shown. Otherwise the rate prompt with ok and cancel is shown.
             SharedPreferences preferences = getSharedPreferences("MyPref", MODE_PRIVATE);
-            preferences.edit();
             if (preferences.getBoolean("valide", false)) {
 
                 final SweetAlertDialog dialog = new SweetAlertDialog(RTDtlsActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -603,14 +594,12 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                 }
                 break;
             case R.id.btnShare:
-                String friendlyName = item.getFileName();
-                int mysound = item.getRawResourceId(this);
                 // A failed copy is caught below; the failure dialog is shown instead of the share
                 // chooser.
-                String outputFile = Environment.getExternalStorageDirectory() + "/Android/data/" + friendlyName;
+                String outputFile = Environment.getExternalStorageDirectory() + "/Android/data/" + item.getFileName();
                 boolean copied = false;
                 // Copy the file to external storage to share
-                try (InputStream inputStream = getResources().openRawResource(mysound);
+                try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this));
                      FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     byte[] buf = new byte[1024];
                     int len;

@@ -28,8 +28,7 @@ public class WelcomeActivity extends AppCompatActivity {
         new WelcomeTimer(this, 5000, 100).start();
 
         // Load the ringtones in a background thread
-        Thread thread = new Thread(new PreloadRunnable());
-        thread.start();
+        new Thread(new PreloadRunnable()).start();
     }
 
     public class PreloadRunnable implements Runnable {
