@@ -2,6 +2,7 @@ package app.ringtone.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -23,9 +24,8 @@ public class RateAppListener implements SweetAlertDialog.OnSweetClickListener {
     @SuppressLint("CommitPrefEdits")
     @Override
     public void onClick(SweetAlertDialog dialog) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = activity.getSharedPreferences("MyPref", 0);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        SharedPreferences prefs = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getString(R.string.app_link)));
         editor.putBoolean("valide", true);

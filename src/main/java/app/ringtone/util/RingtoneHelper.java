@@ -35,7 +35,7 @@ public class RingtoneHelper {
     public static boolean isFavorite(Context context, String name) {
         String KEY = "RINGTONE_OFFLINE_PRO_KEY";
         String FAV = "FAV_LIST";
-        SharedPreferences settings_preference = context.getSharedPreferences(KEY, 0);
+        SharedPreferences settings_preference = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Set<String> fav_list = settings_preference.getStringSet(FAV, null);
         ArrayList<String> list = new ArrayList<>();
         // A missing key reads as null, which means there are no favorites yet.
@@ -85,7 +85,7 @@ public class RingtoneHelper {
     public static void toggleFavorite(Context context, String name) {
         String KEY = "RINGTONE_OFFLINE_PRO_KEY";
         String FAV = "FAV_LIST";
-        SharedPreferences settings_preference = context.getSharedPreferences(KEY, 0);
+        SharedPreferences settings_preference = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Set<String> fav_list = settings_preference.getStringSet(FAV, null);
         ArrayList<String> list = new ArrayList<>();
         if (fav_list != null)
@@ -100,7 +100,7 @@ public class RingtoneHelper {
 
 
         }
-        SharedPreferences.Editor ed = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor ed = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         // A fresh set is stored instead of the one read from preferences, because that one must
         // not be changed in place. Being a set, it keeps each name at most once.
         Set<String> fav_list_temp = new HashSet<>();

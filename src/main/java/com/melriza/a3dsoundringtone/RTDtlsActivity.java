@@ -233,7 +233,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
     public final void installRingtone(final int id) {
         boolean granted = true;
         // On Android 6 and later we need another confirmation
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             granted = Settings.System.canWrite(this);
             if (!granted) {
                 // Enable Write System permission
