@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Plain holder of a width and height with mutable public fields.
+ * Plain holder of a title string id and a raw sound id with mutable public fields.
  */
 public class IntPair {
-    public int width;
-    public int height;
+    public int titleId;
+    public int soundId;
 
-    public IntPair(int w, int h) {
-        width = w;
-        height = h;
+    public IntPair(int titleId, int soundId) {
+        this.titleId = titleId;
+        this.soundId = soundId;
     }
 }

@@ -19,12 +19,12 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
-        activity.progressDialog2.dismiss();
+        activity.progressDialog.dismiss();
         interstitialAd.show(activity);
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        activity.progressDialog2.dismiss();
+        activity.progressDialog.dismiss();
     }
 }

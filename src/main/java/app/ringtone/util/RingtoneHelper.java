@@ -120,7 +120,7 @@ public class RingtoneHelper {
 
         ArrayList<Track> ringtoneArray = new ArrayList<>();
         ArrayList<IntPair> array = new ArrayList<>();
-        // Each pair holds the display string id (width) and the raw sound id (height). The order
+        // Each pair holds the display string id and the raw sound id. The order
         // here is the order of the returned tracks.
         array.add(new IntPair(R.string.sonn1, R.raw.airportbell));
         array.add(new IntPair(R.string.sonn2, R.raw.alarm));
@@ -223,10 +223,10 @@ public class RingtoneHelper {
             // Resource names have the form "package:type/entry", so the part after "/" is the bare
             // entry name, such as "alarm" for R.raw.alarm. getRingtoneDuration and the favorites
             // list both use this name as the track key.
-            String name = context.getResources().getResourceName(array.get(i).height).split("/")[1];
+            String name = context.getResources().getResourceName(array.get(i).soundId).split("/")[1];
             // Each track starts with a duration of "0". TrackDurationLoader fills in the real
             // value later, so callers can still see "0" right after this method returns.
-            Track track = new Track(context.getString(array.get(i).width), "0", name);
+            Track track = new Track(context.getString(array.get(i).titleId), "0", name);
             ringtoneArray.add(track);
 
         }
@@ -264,16 +264,16 @@ public class RingtoneHelper {
     }
 
     /**
-     * Both values are cut to whole seconds before dividing, so 1999 ms counts as 1 s. An s2 under
-     * 1000 gives a zero divisor: the resulting NaN becomes 0 and infinity becomes
-     * Integer.MAX_VALUE. An s1 larger than s2 gives more than 100.
+     * Both values are cut to whole seconds before dividing, so 1999 ms counts as 1 s. A duration
+     * under 1000 gives a zero divisor: the resulting NaN becomes 0 and infinity becomes
+     * Integer.MAX_VALUE. A position past the duration gives more than 100.
      */
-    public static int getPercentage(long s1, long s2) {
+    public static int getPercentage(long position, long duration) {
 
 
                 //  220 sec   ----     110 sec
                 // 100 percent ---       50 percent
-        return (int) ((double) (int) (s1 / 1000) / (int) (s2 / 1000) * 100);
+        return (int) ((double) (int) (position / 1000) / (int) (duration / 1000) * 100);
 
     }
 
@@ -300,7 +300,7 @@ public class RingtoneHelper {
         return track_duration;
     }
 
-    public static class EnableCallback implements SweetAlertDialog.OnSweetClickListener {
+    public static class CancelClickListener implements SweetAlertDialog.OnSweetClickListener {
         @Override
         public void onClick(SweetAlertDialog dialog) {
             dialog.cancel();

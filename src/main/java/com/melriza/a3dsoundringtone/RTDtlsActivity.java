@@ -88,7 +88,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
     public Handler handler = new Handler();
     public Runnable progressUpdater = new ProgressUpdater();
 
-    public ProgressDialog progressDialog2;
+    public ProgressDialog progressDialog;
 
 
 
@@ -141,14 +141,14 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
         adView.loadAd(adRequest);
 
         // Progress dialog
-        progressDialog2 = new ProgressDialog(RTDtlsActivity.this);
-        progressDialog2.setMessage("Loading Ads.. Please Wait..");
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.setCancelable(false);
+        progressDialog = new ProgressDialog(RTDtlsActivity.this);
+        progressDialog.setMessage("Loading Ads.. Please Wait..");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
         // The back key cannot close this dialog. It stays until dismiss() is called on
-        // progressDialog2.
-        progressDialog2.show();
+        // progressDialog.
+        progressDialog.show();
 
 
         // Get displayed item
@@ -257,7 +257,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
             String title = getStringRes(R.string.change_rt_msg);
 
             // Grant permission: start copying the file
-            File babble = null;
+            File soundFile = null;
             String folder = getPackageName();
             File directory;
             switch (id) {
@@ -291,8 +291,8 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
 
             boolean saved = false;
             try {
-                babble = new File(directory, item.getFileName());
-                OutputStream out = new FileOutputStream(babble);
+                soundFile = new File(directory, item.getFileName());
+                OutputStream out = new FileOutputStream(soundFile);
                 try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
                     // The buffer is 1 MiB (1,048,576 bytes). read() returns -1 at end of stream.
                     byte[] buffer = new byte[1024 * 1024];
@@ -304,7 +304,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                     out.close();
 
                     ContentValues content = new ContentValues();
-                    content.put(MediaStore.MediaColumns.DATA, babble.getAbsolutePath());
+                    content.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
                     content.put(MediaStore.MediaColumns.TITLE, item.rawName);
                     content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                     content.put(MediaStore.Audio.Media.ARTIST, "");
@@ -314,9 +314,9 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                     content.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                     //Insert it into the database
-                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(babble.getAbsolutePath());
+                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
                     //Get and remove from content provider if already exists
-                    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + babble.getAbsolutePath() + "\"", null);
+                    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + soundFile.getAbsolutePath() + "\"", null);
                     Uri newUri = this.getContentResolver().insert(uri, content);
 
                     // Writing the default needs WRITE_SETTINGS, which is why canWrite() is checked
@@ -355,7 +355,7 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                 dialog.setContentText(this.getString(R.string.messageringtones));
                 dialog.setConfirmClickListener(new RateAppListener(this));
                 dialog.setConfirmText("ok");
-                dialog.setCancelClickListener(new RingtoneHelper.EnableCallback());
+                dialog.setCancelClickListener(new RingtoneHelper.CancelClickListener());
                 dialog.setCancelText("cancel");
                 dialog.show();
 
@@ -465,24 +465,24 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                 String contactName = "";
                 boolean assigned = false;
                 try {
-                    File babble = new File(directory, item.getFileName());
+                    File soundFile = new File(directory, item.getFileName());
 
                     ContentValues content = new ContentValues();
-                    content.put(MediaStore.MediaColumns.DATA, babble.getAbsolutePath());
+                    content.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
                     content.put(MediaStore.MediaColumns.TITLE, item.rawName);
                     content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                    content.put(MediaStore.MediaColumns.SIZE, babble.length());
+                    content.put(MediaStore.MediaColumns.SIZE, soundFile.length());
                     content.put(MediaStore.Audio.Media.ARTIST, getStringRes(R.string.app_name));
                     content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     content.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                     content.put(MediaStore.Audio.Media.IS_ALARM, false);
                     content.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                    Uri newUri1 = MediaStore.Audio.Media.getContentUriForPath(babble.getAbsolutePath());
+                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
                     // Remove the entry if it already exists
-                    getContentResolver().delete(newUri1, MediaStore.MediaColumns.DATA + "=\"" + babble.getAbsolutePath() + "\"", null);
-                    Uri newUri = this.getContentResolver().insert(newUri1, content);
-                    OutputStream out = new FileOutputStream(babble);
+                    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + soundFile.getAbsolutePath() + "\"", null);
+                    Uri newUri = this.getContentResolver().insert(uri, content);
+                    OutputStream out = new FileOutputStream(soundFile);
                     try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
                         byte[] buffer = new byte[1024 * 1024];
                         int read;

@@ -71,7 +71,7 @@ public class DetailTest {
         RTDtlsActivity detail = Screens.openDetail(1);
         assertEquals("Alarm", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("0:02", ((TextView) detail.findViewById(R.id.tvTime)).getText().toString());
-        assertFalse(detail.progressDialog2.isShowing());
+        assertFalse(detail.progressDialog.isShowing());
         assertNotNull(detail.findViewById(R.id.ad_view_container));
     }
 
@@ -252,7 +252,7 @@ public class DetailTest {
         shadowOf(detail.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         click(detail, R.id.btnOption1);
         click(detail, R.id.btnOption2);
-        assertSame(detail.progressDialog2, ShadowDialog.getLatestDialog());
+        assertSame(detail.progressDialog, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(copied(detail, "Ringtone").exists());
     }
