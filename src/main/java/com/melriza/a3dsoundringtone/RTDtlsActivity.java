@@ -292,8 +292,8 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
             boolean saved = false;
             try {
                 soundFile = new File(directory, item.getFileName());
-                OutputStream out = new FileOutputStream(soundFile);
-                try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
+                try (OutputStream out = new FileOutputStream(soundFile);
+                     InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
                     // The buffer is 1 MiB (1,048,576 bytes). read() returns -1 at end of stream.
                     byte[] buffer = new byte[1024 * 1024];
                     int read;
@@ -326,8 +326,6 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    out.close();
                 }
 
             } catch (Exception e) {
@@ -482,8 +480,8 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                     // Remove the entry if it already exists
                     getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + soundFile.getAbsolutePath() + "\"", null);
                     Uri newUri = this.getContentResolver().insert(uri, content);
-                    OutputStream out = new FileOutputStream(soundFile);
-                    try (InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
+                    try (OutputStream out = new FileOutputStream(soundFile);
+                         InputStream inputStream = getResources().openRawResource(item.getRawResourceId(this))) {
                         byte[] buffer = new byte[1024 * 1024];
                         int read;
                         while ((read = inputStream.read(buffer)) != -1) {
@@ -514,8 +512,6 @@ public class RTDtlsActivity extends ParentActivity implements MediaPlayer.OnComp
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        out.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
